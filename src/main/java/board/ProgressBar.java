@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 
-import f1.Texture;
+import com.badlogic.gdx.graphics.Texture;
 
 /**
  * Bar whose drawn width follows how far targetWidth sits past startX, as a fraction of width.
@@ -34,7 +34,7 @@ group.addActor(this);
         setSize(width, height);
         setOrigin(getWidth() / 2f, getHeight() / 2f);
         frameIndex = 0;
-        frameCount = t.S();
+        frameCount = t.getHeight();
         drawWidth = 0;
         drawHeight = height;
         updateFrame();
@@ -47,10 +47,10 @@ group.addActor(this);
         // Capped at 1 so the bar never draws wider than width. For example, width 200 with
         // targetWidth 100 past startX gives 0.5 and drawWidth 100.
         if (progress >= 1f) {
-            frameIndex = texture.V();
+            frameIndex = texture.getWidth();
             progress = 1f;
         } else {
-        frameIndex = (int) ((float) texture.V()*progress) ;
+        frameIndex = (int) ((float) texture.getWidth()*progress) ;
         }
 
         drawWidth = progress * width;

@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Container;
 
-import f1.Texture;
+import com.badlogic.gdx.graphics.Texture;
 
 import app.menu.BattleScreen;
 
@@ -65,19 +65,19 @@ public class Seat
         for (byte i = 0; i < stepIndices.length; i++) stepIndices[i] = -1;
                      // type must be 0–3. Any other value leaves slotX/slotY at 0 and caption null.
                      if(type==0)
-            { slotX = BattleScreen.marginX + BattleScreen.cellSize * ( 2) +BattleScreen.gap*3+BattleScreen.cellSize*0.15f+(BattleScreen.cellSize) * (0.12f*0);
-            slotY = BattleScreen.topY  - BattleScreen.cellSize * (2)-BattleScreen.gap*3-BattleScreen.cellSize*0.05f; }
+            { slotX = BattleScreen.matrixLeftStart + BattleScreen.cellRect * ( 2) +BattleScreen.spacing*3+BattleScreen.cellRect*0.15f+(BattleScreen.cellRect) * (0.12f*0);
+            slotY = BattleScreen.matrixYTop  - BattleScreen.cellRect * (2)-BattleScreen.spacing*3-BattleScreen.cellRect*0.05f; }
             else if(type ==1)
-            {   slotX = BattleScreen.marginX + BattleScreen.cellSize * ( 2) +BattleScreen.gap*3-BattleScreen.cellSize*0.05f;
-            slotY = BattleScreen.topY  - BattleScreen.cellSize * (2)-BattleScreen.gap*3+BattleScreen.cellSize*0.43f-(BattleScreen.cellSize) * (0.12f*0);
+            {   slotX = BattleScreen.matrixLeftStart + BattleScreen.cellRect * ( 2) +BattleScreen.spacing*3-BattleScreen.cellRect*0.05f;
+            slotY = BattleScreen.matrixYTop  - BattleScreen.cellRect * (2)-BattleScreen.spacing*3+BattleScreen.cellRect*0.43f-(BattleScreen.cellRect) * (0.12f*0);
           }else if (type ==2)
             { 
-                slotX = BattleScreen.marginX + BattleScreen.cellSize * ( 2) +BattleScreen.gap*3+BattleScreen.cellSize*0.15f+(BattleScreen.cellSize) * (0.12f*0);
-                slotY = BattleScreen.topY  - BattleScreen.cellSize * (2)-BattleScreen.gap*3+BattleScreen.cellSize*0.6f;
+                slotX = BattleScreen.matrixLeftStart + BattleScreen.cellRect * ( 2) +BattleScreen.spacing*3+BattleScreen.cellRect*0.15f+(BattleScreen.cellRect) * (0.12f*0);
+                slotY = BattleScreen.matrixYTop  - BattleScreen.cellRect * (2)-BattleScreen.spacing*3+BattleScreen.cellRect*0.6f;
 
             }else if(type ==3)
-              {slotX =BattleScreen.marginX + BattleScreen.cellSize * ( 2) +BattleScreen.gap*3+BattleScreen.cellSize*0.7f;
-              slotY = BattleScreen.topY  - BattleScreen.cellSize * (2)-BattleScreen.gap*3+BattleScreen.cellSize*0.43f-(BattleScreen.cellSize) * (0.12f*0);
+              {slotX =BattleScreen.matrixLeftStart + BattleScreen.cellRect * ( 2) +BattleScreen.spacing*3+BattleScreen.cellRect*0.7f;
+              slotY = BattleScreen.matrixYTop  - BattleScreen.cellRect * (2)-BattleScreen.spacing*3+BattleScreen.cellRect*0.43f-(BattleScreen.cellRect) * (0.12f*0);
               }
         ArrayList<Integer> p1 = PathTable.pathFor(type);        
         // Copied because pathFor returns its single shared list, which the next Seat's call clears
@@ -94,20 +94,20 @@ public class Seat
         // The type 0 caption sits unrotated, 0.5ph below base. Types 3, 2 and 1 turn theirs 90,
         // 180 and 270 degrees.
         if(type == 0) {
-            caption=  ActorFactory.labelContainer(uiGroup, name, font, Color.WHITE, baseX + ph * 0.65f,    baseY-ph*0.5f, pw,   true, Touchable.disabled, false, 1,"");
+            caption=  ActorFactory.createLabelContainer(uiGroup, name, font, Color.WHITE, baseX + ph * 0.65f,    baseY-ph*0.5f, pw,   true, Touchable.disabled, false, 1,"");
         }
         else if (type==2)
         {
-        caption=  ActorFactory.labelContainer(uiGroup, name, font, Color.WHITE, baseX+ph*0.7f, baseY+ph*2.3f, pw, true, Touchable.disabled, false, 1,"");
+        caption=  ActorFactory.createLabelContainer(uiGroup, name, font, Color.WHITE, baseX+ph*0.7f, baseY+ph*2.3f, pw, true, Touchable.disabled, false, 1,"");
         caption.setRotation(180);
         }
         else if (type==1)
-        {caption=  ActorFactory.labelContainer(uiGroup, name, font, Color.WHITE, baseX-ph*0.5f, baseY+ph*0.9f, pw, true, Touchable.disabled, false, 1,"");
+        {caption=  ActorFactory.createLabelContainer(uiGroup, name, font, Color.WHITE, baseX-ph*0.5f, baseY+ph*0.9f, pw, true, Touchable.disabled, false, 1,"");
         caption.setRotation(270);
            
            
         }else if (type==3)
-        { caption=  ActorFactory.labelContainer(uiGroup, name, font, Color.WHITE, baseX+ph*1.8f, baseY+ph*0.9f, pw, true, Touchable.disabled, false, 1,"");
+        { caption=  ActorFactory.createLabelContainer(uiGroup, name, font, Color.WHITE, baseX+ph*1.8f, baseY+ph*0.9f, pw, true, Touchable.disabled, false, 1,"");
          caption.setRotation(90);
                 
             

@@ -16,12 +16,12 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import java.util.ArrayList;
 
-import t1.f_2;
-import t1.m_2;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
 
-import x0.i_2;
-import x0.l_2;
-import x0.r_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputAdapter;
+import com.badlogic.gdx.Screen;
 
 import board.ActorFactory;
 import board.PathTable;
@@ -31,7 +31,7 @@ import board.Seat;
 import game.AudioManager;
 import game.GameState;
 
-public class BattleScreen extends l_2 implements r_2 {
+public class BattleScreen extends InputAdapter implements Screen {
     public static BattleScreen instance;
     public static float matrixYTop, matrixLeftStart, spacing, cellRect;
     Group boardGroup, matrixGroup, resultGroup, exitDialog;
@@ -47,7 +47,7 @@ public class BattleScreen extends l_2 implements r_2 {
     public ArrayList<Piece> promotableTokens = new ArrayList<>();
 
     Seat[] seats;
-    m_2 diceSize = new m_2();
+    Vector2 diceSize = new Vector2();
     /**
      * Values rolled this turn, in order. finishRolls consumes them from the front.
      */
@@ -63,9 +63,9 @@ public class BattleScreen extends l_2 implements r_2 {
      */
     int randomIndex;
     public Stage stage;
-    public y0.d_2 assets;
+    public com.badlogic.gdx.assets.AssetManager assets;
 
-    public BattleScreen(Stage stage, y0.d_2 assets) {
+    public BattleScreen(Stage stage, com.badlogic.gdx.assets.AssetManager assets) {
         this.stage = stage;
         this.assets = assets;
         // Static handle to the most recently built screen. The static layout values are likewise
@@ -77,12 +77,12 @@ public class BattleScreen extends l_2 implements r_2 {
         this.stage.addActor(matrixGroup);
 
         backgroundGroup = new Group();
-        // The background lives on rootStage, while the board and dice live on stage.
-        GameState.rootStage.addActor(backgroundGroup);
+        // The background lives on backgroundStage, while the board and dice live on stage.
+        GameState.backgroundStage.addActor(backgroundGroup);
     }
 
     @Override
-    public void c() {
+    public void show() {
 
         AudioManager mng = GameState.game.audio;
         if (mng != null) mng.setState(false, true);
@@ -92,13 +92,13 @@ public class BattleScreen extends l_2 implements r_2 {
                 1, true, Touchable.disabled, assets, null);
         buildBoard();
 
-        i_2.d.i(new x0.m_2(this, stage));
+        Gdx.input.setInputProcessor(new com.badlogic.gdx.InputMultiplexer(this, stage));
         // catch the back key
-        i_2.d.c(true);
+        Gdx.input.setCatchBackKey(true);
     }
 
     @Override
-    public void E() {
+    public void hide() {
         // Input is released before the groups are torn down.
         resetPhase(); busy = false;
 
@@ -107,22 +107,22 @@ public class BattleScreen extends l_2 implements r_2 {
 
     // stops stage updates in render
     @Override
-    public void b() {
+    public void pause() {
         paused = true;
     }
 
     // resumes stage updates in render
     @Override
-    public void a() {
+    public void resume() {
         paused = false;
     }
 
     @Override
-    public void d(int width, int height) {
-        stage.getViewport().p(width, height);
-        stage.getCamera().a.c = 360.0F;
-        stage.getCamera().a.d = 640.0F;
-        stage.getCamera().c();
+    public void resize(int width, int height) {
+        stage.getViewport().update(width, height);
+        stage.getCamera().position.x = 360.0F;
+        stage.getCamera().position.y = 640.0F;
+        stage.getCamera().update();
     }
 
     /**
@@ -157,21 +157,21 @@ public class BattleScreen extends l_2 implements r_2 {
     }
 
     @Override
-    public void i(float delta) {
+    public void render(float delta) {
         // Clear to black
-        i_2.g.d(0f, 0f, 0f, 1f);
-        i_2.g.b0(16384); // GL_COLOR_BUFFER_BIT
+        Gdx.gl.glClearColor(0f, 0f, 0f, 1f);
+        Gdx.gl.glClear(16384); // GL_COLOR_BUFFER_BIT
 
         // paused nahi hai toh act karo
         if (!paused) {
             // While paused, nothing acts but both stages still draw, so the last frame stays on
             // screen.
-            GameState.rootStage.act();
+            GameState.backgroundStage.act();
             stage.act();
         }
 
         // Dono stages draw karo
-        GameState.rootStage.draw();
+        GameState.backgroundStage.draw();
         stage.draw();          // game content
     }
 
@@ -199,12 +199,12 @@ public class BattleScreen extends l_2 implements r_2 {
         // spacing.
         matrixYTop = GameState.screenHeight * 0.825f; // top start
 
-        Actor back = ActorFactory.createButton(boardGroup,
+        Actor back = ActorFactory.createNamedImage(boardGroup,
                 GameState.assetPrefix + "btn.png",
                 0.02f * GameState.screenWidth, 0.93f * GameState.screenHeight,
                 0.18f * GameState.screenWidth, 0.1f * GameState.screenWidth,
                 1f, true, Touchable.enabled, "back", assets);
-        back.setUserObject(ActorFactory.createCaption(boardGroup, "Back",
+        back.setUserObject(ActorFactory.createLabelContainer(boardGroup, "Back",
                 GameState.backFont, Color.WHITE, back.getX() + back.getWidth() * 0.365f,
                 back.getY() + back.getHeight() * 0.5f, 0.05f * GameState.screenWidth, true, Touchable.disabled, false, 2, ""));
         boardGroup.addListener(new InputListener() {
@@ -218,7 +218,7 @@ public class BattleScreen extends l_2 implements r_2 {
                             // Board input stays off after a named hit. For back, it comes on again
                             // only when the exit dialog's "Not" closes.
                             boardGroup.setTouchable(Touchable.disabled);
-                            if (!GameState.soundOff) GameState.tapSound.p();
+                            if (!GameState.muted) GameState.clickSound.play();
                             // The user object is the caption container, so the press animation can
                             // scale the caption along with its button.
                             final Container<Label> btn = (Container<Label>) hit.getUserObject();
@@ -354,11 +354,11 @@ public class BattleScreen extends l_2 implements r_2 {
 
         // The marker is one cell in size and is moved onto the current seat's start cell by
         // positionMarker.
-        marker = ActorFactory.createDialog(boardGroup, GameState.assetPrefix + "transparent.png",
+        marker = ActorFactory.createImage(boardGroup, GameState.assetPrefix + "transparent.png",
                 0, 0, cellRect, cellRect, 1f, false, Touchable.disabled, assets);
-        tapLabel = ActorFactory.createCaption(boardGroup, "", GameState.labelFont, Color.WHITE,
+        tapLabel = ActorFactory.createLabelContainer(boardGroup, "", GameState.labelFont, Color.WHITE,
                 0.4f*GameState.screenWidth, 0.92f*GameState.screenHeight, 0.1f*GameState.screenWidth, true, Touchable.disabled, false, 1, "");
-        diceLabel = ActorFactory.createCaption(boardGroup, "Dice = ?", GameState.dialogFont, Color.WHITE,
+        diceLabel = ActorFactory.createLabelContainer(boardGroup, "Dice = ?", GameState.dialogFont, Color.WHITE,
                 0.25f*GameState.screenWidth, 0.235f*GameState.screenHeight, 0.1f*GameState.screenWidth, true, Touchable.disabled, false, 1, "");
 
         createDice(0.66f*GameState.screenWidth, 0.3f*GameState.screenHeight);
@@ -379,12 +379,12 @@ public class BattleScreen extends l_2 implements r_2 {
     }
 
     public void createDice(float sx, float sy) {
-        diceSize.g(cellRect * 0.65f, cellRect * 0.5f);
+        diceSize.set(cellRect * 0.65f, cellRect * 0.5f);
         diceGroup = new Group();
         // childrenOnly makes the shells and the backing image the hit targets. Their touches
         // bubble up to the group's listener, while the group's own bounds take none.
         diceGroup.setTouchable(Touchable.childrenOnly);
-        diceGroup.setSize(diceSize.c * 2, diceSize.d * 2);
+        diceGroup.setSize(diceSize.x * 2, diceSize.y * 2);
         diceGroup.setPosition(sx, sy);
         // The origin is at bottom center, so the scale animation collapses toward the dice's
         // bottom edge.
@@ -395,20 +395,20 @@ public class BattleScreen extends l_2 implements r_2 {
         diceBackImages = new Image[4];
         // The second row is drawn at a negative y, so the backing image is shifted down one shell
         // height to sit behind both rows.
-        ActorFactory.createImage(diceGroup, GameState.assetPrefix + "t1.png", 0, 0 - diceSize.d,
+        ActorFactory.createImage(diceGroup, GameState.assetPrefix + "t1.png", 0, 0 - diceSize.y,
                 diceGroup.getWidth(), diceGroup.getHeight(),
                 1, true, Touchable.enabled, assets, null);
         final byte PADX = 0, PADY = 0;
         for (byte j = 0; j < 2; j++)
             for (byte i = 0; i < 2; i++) {
                 diceFrontImages[j * 2 + i] = ActorFactory.createImage(diceGroup, GameState.assetPrefix + "c1.png",
-                        PADX + diceSize.c * i + cellRect * 0.2f * i,
-                        PADY - diceSize.d * j - cellRect * 0.1f * j,
-                        diceSize.c, diceSize.d, 1, true, Touchable.enabled, assets, null);
+                        PADX + diceSize.x * i + cellRect * 0.2f * i,
+                        PADY - diceSize.y * j - cellRect * 0.1f * j,
+                        diceSize.x, diceSize.y, 1, true, Touchable.enabled, assets, null);
                 diceBackImages[j * 2 + i] = ActorFactory.createImage(diceGroup, GameState.assetPrefix + "c2.png",
-                        PADX + diceSize.c * i + cellRect * 0.2f * i,
-                        PADY - diceSize.d * j - cellRect * 0.1f * j,
-                        diceSize.c, diceSize.d, 1, true, Touchable.enabled, assets, null);
+                        PADX + diceSize.x * i + cellRect * 0.2f * i,
+                        PADY - diceSize.y * j - cellRect * 0.1f * j,
+                        diceSize.x, diceSize.y, 1, true, Touchable.enabled, assets, null);
             }
         // Shows a legal random face before the first roll. It uses the same step and weight tables
         // as rollDice.
@@ -445,10 +445,11 @@ public class BattleScreen extends l_2 implements r_2 {
         // Blocks further taps until the roll finishes. Only nextTurn or a bonus 4 or 8 re-enables
         // it.
         diceGroup.setTouchable(Touchable.disabled);
+        GameState.rollCount++;
         // shake the dice
-        if (!GameState.soundOff) GameState.rollSound.p();
+        if (!GameState.muted) GameState.rollSound.play();
         diceGroup.addAction(sequence(
-                parallel(scaleTo(0, 0, 0.6f, f_2.M), moveBy(diceGroup.getWidth() * 1.5f, 0, 0.6f, f_2.G)),
+                parallel(scaleTo(0, 0, 0.6f, Interpolation.pow2Out), moveBy(diceGroup.getWidth() * 1.5f, 0, 0.6f, Interpolation.sine)),
                 run(new Runnable() {
                     @Override
                     public void run() {
@@ -494,7 +495,7 @@ public class BattleScreen extends l_2 implements r_2 {
                         showDiceFace(PathTable.counter, PathTable.cursor);
                     }
                 }),
-                parallel(scaleTo(1, 1, 0.6f, f_2.M), moveBy(-diceGroup.getWidth() * 1.5f, 0, 0.6f, f_2.G)),
+                parallel(scaleTo(1, 1, 0.6f, Interpolation.pow2Out), moveBy(-diceGroup.getWidth() * 1.5f, 0, 0.6f, Interpolation.sine)),
                 run(new Runnable() {
                     @Override
                     public void run() {
@@ -597,10 +598,10 @@ public class BattleScreen extends l_2 implements r_2 {
                         // Pieces still at home are always candidates on a special roll. On-board
                         // pieces count only if the move ends strictly before trackLength, so
                         // landing exactly on trackLength is not offered.
-                        if (!(p.onBoard)) {
+                        if (!(p.entered)) {
                             p.setTouchable(Touchable.enabled);
                             promotableTokens.add(seats[GameState.currentSeat].slots[i]); found = true;
-                        } else if (p.onBoard && (p.steps + GameState.lastRoll < GameState.trackLength)) {
+                        } else if (p.entered && (p.step + GameState.lastRoll < GameState.trackLength)) {
                             seats[GameState.currentSeat].slots[i].setTouchable(Touchable.enabled); found = true;
                             promotableTokens.add(seats[GameState.currentSeat].slots[i]);
                         }
@@ -616,7 +617,7 @@ public class BattleScreen extends l_2 implements r_2 {
                             System.out.println(" only one child is eligible so working auto mode <<< --- >>> ");
                             matrixGroup.setTouchable(Touchable.disabled);
                             disableAllTokens();
-                            MoveLogic.movePiece(promotableTokens.get(0), GameState.lastRoll);
+                            MoveController.movePiece(promotableTokens.get(0), GameState.lastRoll);
                         } else {
                             // With several candidates, the player picks one by tapping, and the
                             // matrix group passes that touch to the enabled pieces.
@@ -636,7 +637,7 @@ public class BattleScreen extends l_2 implements r_2 {
                         Piece p = seats[GameState.currentSeat].slots[i];
                         // On a locked seat with a non-special roll, only pieces already on the
                         // board can move. Home pieces stay put.
-                        if (p.onBoard && (p.steps + GameState.lastRoll < GameState.trackLength)) {
+                        if (p.entered && (p.step + GameState.lastRoll < GameState.trackLength)) {
                             seats[GameState.currentSeat].slots[i].setTouchable(Touchable.enabled); found = true;
                             promotableTokens.add(seats[GameState.currentSeat].slots[i]);
                         }
@@ -648,7 +649,7 @@ public class BattleScreen extends l_2 implements r_2 {
                             System.out.println(" only one child is eligible so working auto mode --- ");
                             matrixGroup.setTouchable(Touchable.disabled);
                             disableAllTokens();
-                            MoveLogic.movePiece(promotableTokens.get(0), GameState.lastRoll);
+                            MoveController.movePiece(promotableTokens.get(0), GameState.lastRoll);
                         } else {
                             matrixGroup.setTouchable(Touchable.enabled);
                         }
@@ -675,15 +676,15 @@ public class BattleScreen extends l_2 implements r_2 {
                         Piece p = seats[GameState.currentSeat].slots[i];
                         // Target cells are encoded as row * 10 + column, the same scheme used for
                         // checkpoints. Example: 23 is row 2, column 3.
-                        if (!p.finished && (p.steps + GameState.lastRoll < GameState.trackLength)) {
-                            int target = seats[GameState.currentSeat].path.get(seats[GameState.currentSeat].slots[i].steps + GameState.lastRoll);
-                            boolean enemy = MoveLogic.hasEnemyAt(seats[GameState.currentSeat].slots[i], target / 10, target % 10, seats);
+                        if (!p.finished && (p.step + GameState.lastRoll < GameState.trackLength)) {
+                            int target = seats[GameState.currentSeat].path.get(seats[GameState.currentSeat].slots[i].step + GameState.lastRoll);
+                            boolean enemy = MoveController.hasEnemyAt(seats[GameState.currentSeat].slots[i], target / 10, target % 10, seats);
                             if (enemy) {
                                 found = true;
                                 promotableTokens.add(seats[GameState.currentSeat].slots[i]);
                                 // The first piece in slot order that can hit an enemy wins, and
                                 // the loop stops after one move.
-                                MoveLogic.movePiece(seats[GameState.currentSeat].slots[i], GameState.lastRoll);
+                                MoveController.movePiece(seats[GameState.currentSeat].slots[i], GameState.lastRoll);
                                 break;
                             }
                         }
@@ -694,9 +695,9 @@ public class BattleScreen extends l_2 implements r_2 {
                     if (!found) {
                         for (byte i = 0; i < seats[GameState.currentSeat].slots.length; i++) {
                             Piece p = seats[GameState.currentSeat].slots[i];
-                            if (!(p.onBoard)) {
+                            if (!(p.entered)) {
                                 promotableTokens.add(seats[GameState.currentSeat].slots[i]);
-                                MoveLogic.movePiece(seats[GameState.currentSeat].slots[i], GameState.lastRoll);
+                                MoveController.movePiece(seats[GameState.currentSeat].slots[i], GameState.lastRoll);
                                 found = true;
                                 break;
                             }
@@ -705,9 +706,9 @@ public class BattleScreen extends l_2 implements r_2 {
                             System.out.println(" cpu no one at home checking anyone to runningcrnt ");
                             for (byte i = 0; i < seats[GameState.currentSeat].slots.length; i++) {
                                 Piece p = seats[GameState.currentSeat].slots[i];
-                                if (p.onBoard && (p.steps + GameState.lastRoll < GameState.trackLength)) {
+                                if (p.entered && (p.step + GameState.lastRoll < GameState.trackLength)) {
                                     promotableTokens.add(seats[GameState.currentSeat].slots[i]);
-                                    MoveLogic.movePiece(seats[GameState.currentSeat].slots[i], GameState.lastRoll);
+                                    MoveController.movePiece(seats[GameState.currentSeat].slots[i], GameState.lastRoll);
                                     found = true;
                                     break;
                                 }
@@ -727,13 +728,13 @@ public class BattleScreen extends l_2 implements r_2 {
                         Piece p = seats[GameState.currentSeat].slots[i];
                         // Unlike the special-roll search, this one also requires the piece to be
                         // on the board.
-                        if (p.onBoard && !p.finished && (p.steps + GameState.lastRoll < GameState.trackLength)) {
-                            int target = seats[GameState.currentSeat].path.get(seats[GameState.currentSeat].slots[i].steps + GameState.lastRoll);
-                            boolean enemy = MoveLogic.hasEnemyAt(seats[GameState.currentSeat].slots[i], target / 10, target % 10, seats);
+                        if (p.entered && !p.finished && (p.step + GameState.lastRoll < GameState.trackLength)) {
+                            int target = seats[GameState.currentSeat].path.get(seats[GameState.currentSeat].slots[i].step + GameState.lastRoll);
+                            boolean enemy = MoveController.hasEnemyAt(seats[GameState.currentSeat].slots[i], target / 10, target % 10, seats);
                             if (enemy) {
                                 found = true;
                                 promotableTokens.add(seats[GameState.currentSeat].slots[i]);
-                                MoveLogic.movePiece(seats[GameState.currentSeat].slots[i], GameState.lastRoll);
+                                MoveController.movePiece(seats[GameState.currentSeat].slots[i], GameState.lastRoll);
                                 break;
                             }
                         }
@@ -742,9 +743,9 @@ public class BattleScreen extends l_2 implements r_2 {
                     if (!found) {
                         for (byte i = 0; i < seats[GameState.currentSeat].slots.length; i++) {
                             Piece p = seats[GameState.currentSeat].slots[i];
-                            if (p.onBoard && (p.steps + GameState.lastRoll < GameState.trackLength)) {
+                            if (p.entered && (p.step + GameState.lastRoll < GameState.trackLength)) {
                                 promotableTokens.add(seats[GameState.currentSeat].slots[i]); found = true;
-                                MoveLogic.movePiece(seats[GameState.currentSeat].slots[i], GameState.lastRoll);
+                                MoveController.movePiece(seats[GameState.currentSeat].slots[i], GameState.lastRoll);
                                 break;
                             }
                         }
@@ -798,7 +799,7 @@ public class BattleScreen extends l_2 implements r_2 {
         // once a roll lands.
         arrowIndicator.setPosition(0.45f*GameState.screenWidth, 0.295f*GameState.screenHeight);
         arrowIndicator.setVisible(true);
-        if (arrowIndicator.getActions().d == 0) {
+        if (arrowIndicator.getActions().size == 0) {
             arrowIndicator.addAction(forever(sequence(moveBy(0.05f*GameState.screenWidth, 0, 0.25f), moveBy(-0.05f*GameState.screenWidth, 0, 0.25f))));
         }
         if (isHuman(GameState.currentSeat)) {
@@ -826,7 +827,7 @@ public class BattleScreen extends l_2 implements r_2 {
     public void showResults() {
         // Results are built once per screen, and later calls return here.
         if (resultGroup != null) return;
-        if (!GameState.soundOff) GameState.resultSound.p();
+        if (!GameState.muted) GameState.resultSound.play();
         resultGroup = new Group();
         stage.addActor(resultGroup);
         // Starts one scaled screen width off to the left, then slides to 0.
@@ -851,7 +852,7 @@ public class BattleScreen extends l_2 implements r_2 {
         Image su1 = ActorFactory.createImage(resultGroup, GameState.assetPrefix + "spark.png",
                 0.675f*GameState.screenWidth, 0.59f*GameState.screenHeight, 0.2f*GameState.screenWidth, 0.2f*GameState.screenWidth, 0, true, Touchable.disabled, assets, null);
         su1.addAction(Actions.sequence(Actions.parallel(rotateBy(-360, 1), scaleTo(2, 2, 1)), Actions.forever(rotateBy(-360, 2.5f))));
-        ActorFactory.createDialog(resultGroup, GameState.assetPrefix + "dialogbox.png", 0.05f*GameState.screenWidth, 0.378f * GameState.screenHeight,
+        ActorFactory.createImage(resultGroup, GameState.assetPrefix + "dialogbox.png", 0.05f*GameState.screenWidth, 0.378f * GameState.screenHeight,
                 0.9f*GameState.screenWidth, 0.5f*GameState.screenWidth, 1, true, Touchable.disabled, assets);
         for (byte i = 0; i < seats.length; i++) {
             // The first seat with pathPosition 0 is shown as winner. If none has it, no winner
@@ -875,14 +876,14 @@ public class BattleScreen extends l_2 implements r_2 {
         String[] titles = new String[]{"Home", "Replay"};
         final Actor buttons[] = new Actor[titles.length];
         for (byte i = 0; i < titles.length; i++) {
-            buttons[i] = ActorFactory.createButton(resultGroup, GameState.assetPrefix + "btn.png",
+            buttons[i] = ActorFactory.createNamedImage(resultGroup, GameState.assetPrefix + "btn.png",
                     0.08f*GameState.screenWidth + i * (0.54f*GameState.screenWidth), 0.345f*GameState.screenHeight, 0.3f*GameState.screenWidth, 0.165f*GameState.screenWidth, 1, true, Touchable.enabled, titles[i].toLowerCase(), assets);
-            buttons[i].setUserObject(ActorFactory.createCaption(resultGroup, titles[i], GameState.titleFont, Color.WHITE,
+            buttons[i].setUserObject(ActorFactory.createLabelContainer(resultGroup, titles[i], GameState.titleFont, Color.WHITE,
                     buttons[i].getX() + buttons[i].getWidth() * 0.405f, buttons[i].getY() + buttons[i].getHeight() * 0.6f, 0.05f*GameState.screenWidth, true, Touchable.disabled, false, 2, ""));
         }
         // The button listener is added only after the slide-in finishes, so taps during the
         // animation do nothing.
-        resultGroup.addAction(sequence(moveTo(0, 0, 0.5f, f_2.M),
+        resultGroup.addAction(sequence(moveTo(0, 0, 0.5f, Interpolation.pow2Out),
                 run(new Runnable() {
                             @Override
                             public void run() {
@@ -910,7 +911,7 @@ public class BattleScreen extends l_2 implements r_2 {
                                                                 stage.addAction(sequence(fadeOut(0.25f), Actions.run(new Runnable() {
                                                                     @Override
                                                                     public void run() {
-                                                                        GameState.game.c(new MenuScreen(stage, assets));
+                                                                        GameState.game.setScreen(new MenuScreen(stage, assets));
                                                                     }
                                                                 }), fadeIn(0.25f)));
                                                             } else if ("replay".equals(ls.getName())) {
@@ -919,7 +920,7 @@ public class BattleScreen extends l_2 implements r_2 {
                                                                     public void run() {
                                                                         // Replay builds a fresh screen on the same stage,
                                                                         // and its constructor repoints the static instance.
-                                                                        GameState.game.c(new BattleScreen(stage, assets));
+                                                                        GameState.game.setScreen(new BattleScreen(stage, assets));
                                                                     }
                                                                 }), fadeIn(0.25f)));
                                                             }
@@ -940,7 +941,7 @@ public class BattleScreen extends l_2 implements r_2 {
         else tapLabel.getActor().setText(seats[position].name + " Turn");
         // The turn label is placed 1.5 cells below the bottom start cell.
         tapLabel.setPosition(matrixLeftStart + 0.6f*cellRect + 3 * spacing + 0 * cellRect, matrixYTop - 4 * cellRect - 5 * spacing - 1.5f * cellRect);
-        if (tapLabel.getActions().d == 0) tapLabel.addAction(forever(sequence(moveBy(-0.5f * cellRect, 0, 0.51f), moveBy(0.5f * cellRect, 0, 0.51f))));
+        if (tapLabel.getActions().size == 0) tapLabel.addAction(forever(sequence(moveBy(-0.5f * cellRect, 0, 0.51f), moveBy(0.5f * cellRect, 0, 0.51f))));
     }
 
     public void positionMarker(int position) {
@@ -953,7 +954,7 @@ public class BattleScreen extends l_2 implements r_2 {
         else if (c == 3) marker.setPosition(matrixLeftStart + 4 * cellRect + 5 * spacing, matrixYTop - 2 * cellRect - 3 * spacing);
         // The blink is a forever action, so one added on every turn would stack with the one
         // already running.
-        if (marker.getActions().d == 0)
+        if (marker.getActions().size == 0)
             marker.addAction(forever(sequence(fadeOut(0.2f), fadeIn(0.2f))));
     }
 
@@ -967,22 +968,22 @@ public class BattleScreen extends l_2 implements r_2 {
         exitDialog.setPosition(-GameState.screenWidth * GameState.scale, 0);
         // Once visible, the full-screen shade is what taps outside the dialog buttons hit, so they
         // don't reach the board underneath. Its null name makes the dialog listener ignore it.
-        final Actor shade = ActorFactory.createButton(exitDialog, GameState.assetPrefix + "transparent.png",
+        final Actor shade = ActorFactory.createNamedImage(exitDialog, GameState.assetPrefix + "transparent.png",
                 -GameState.screenWidth * GameState.scale, -GameState.screenHeight * GameState.scale,
                 GameState.screenWidth * GameState.scale * 2, GameState.screenHeight * GameState.scale * 2,
                 1, false, Touchable.enabled, null, assets);
-        ActorFactory.createColoredDialog(exitDialog, GameState.assetPrefix + "dialogbox.png", Color.WHITE, 0.1f*GameState.screenWidth, 0.43f * GameState.screenHeight, 0.8f*GameState.screenWidth, 0.4f*GameState.screenWidth, 1, true, Touchable.disabled, null, assets);
-        ActorFactory.createTitle(exitDialog, " Lose Current Progress ? ", GameState.dialogFont, Color.WHITE, 0.47f*GameState.screenWidth, 0.58f * GameState.screenHeight, 0.05f*GameState.screenWidth, 1, true, Touchable.disabled);
+        ActorFactory.createTintedNamedImage(exitDialog, GameState.assetPrefix + "dialogbox.png", Color.WHITE, 0.1f*GameState.screenWidth, 0.43f * GameState.screenHeight, 0.8f*GameState.screenWidth, 0.4f*GameState.screenWidth, 1, true, Touchable.disabled, null, assets);
+        ActorFactory.createTextLabel(exitDialog, " Lose Current Progress ? ", GameState.dialogFont, Color.WHITE, 0.47f*GameState.screenWidth, 0.58f * GameState.screenHeight, 0.05f*GameState.screenWidth, 1, true, Touchable.disabled);
         String[] titles = new String[]{"Yes", "Sound", "Not"};
         final Actor buttons[] = new Actor[titles.length];
 
         for (byte i = 0; i < titles.length; i++) {
-            buttons[i] = ActorFactory.createButton(exitDialog, GameState.assetPrefix + "btn.png",
+            buttons[i] = ActorFactory.createNamedImage(exitDialog, GameState.assetPrefix + "btn.png",
                     0.135f*GameState.screenWidth + i * (0.255f*GameState.screenWidth), 0.465f*GameState.screenHeight, 0.22f*GameState.screenWidth, 0.125f*GameState.screenWidth,
-                    1, true, Touchable.enabled, (i == 1 ? (GameState.soundOff ? "soff" : "son") : titles[i].toLowerCase()), assets);
-            buttons[i].setUserObject(ActorFactory.createCaption(exitDialog, titles[i], GameState.dialogFont, Color.WHITE, buttons[i].getX() + buttons[i].getWidth() * 0.375f, buttons[i].getY() + buttons[i].getHeight() * 0.6f, 0.05f*GameState.screenWidth, true, Touchable.disabled, false, 2, ""));
+                    1, true, Touchable.enabled, (i == 1 ? (GameState.muted ? "soff" : "son") : titles[i].toLowerCase()), assets);
+            buttons[i].setUserObject(ActorFactory.createLabelContainer(exitDialog, titles[i], GameState.dialogFont, Color.WHITE, buttons[i].getX() + buttons[i].getWidth() * 0.375f, buttons[i].getY() + buttons[i].getHeight() * 0.6f, 0.05f*GameState.screenWidth, true, Touchable.disabled, false, 2, ""));
 
-            if (i == 1 && GameState.soundOff) {
+            if (i == 1 && GameState.muted) {
                 buttons[i].setColor(Color.DARK_GRAY);
                 ((Container<Label>) (buttons[i].getUserObject())).getActor().setColor(Color.DARK_GRAY);
             }
@@ -995,7 +996,7 @@ public class BattleScreen extends l_2 implements r_2 {
                     if (hit == null || hit.getName() == null) return false;
                     // Stops further taps until the press animation's action has run.
                     exitDialog.setTouchable(Touchable.disabled);
-                    if (!GameState.soundOff) GameState.tapSound.p();
+                    if (!GameState.muted) GameState.clickSound.play();
                     final Container<Label> btn = (Container<Label>) hit.getUserObject();
                     if (btn != null) {
                         btn.addAction(sequence(scaleTo(0.95f, 0.95f, 0.1f), scaleTo(1.0f, 1.0f, 0.1f)));
@@ -1009,24 +1010,24 @@ public class BattleScreen extends l_2 implements r_2 {
                                 stage.addAction(sequence(fadeOut(0.25f), Actions.run(new Runnable() {
                                     @Override
                                     public void run() {
-                                        GameState.game.c(new MenuScreen(stage, assets));
+                                        GameState.game.setScreen(new MenuScreen(stage, assets));
                                     }
                                 }), fadeIn(0.25f)));
 
                             } else if ("soff".equals(hit.getName())) {
-                                hit.setName("son"); GameState.soundOff = false;
+                                hit.setName("son"); GameState.muted = false;
                                 hit.setColor(Color.WHITE); btn.getActor().setColor(Color.WHITE);
                                 // Sound toggles leave the dialog open but clear busy.
                                 exitDialog.setTouchable(Touchable.enabled); busy = false;
 
                             } else if ("son".equals(hit.getName())) {
-                                hit.setName("soff"); GameState.soundOff = true;
+                                hit.setName("soff"); GameState.muted = true;
                                 hit.setColor(Color.DARK_GRAY); btn.getActor().setColor(Color.DARK_GRAY);
                                 exitDialog.setTouchable(Touchable.enabled); busy = false;
 
                             } else if ("not".equals(hit.getName())) {
                                 shade.setVisible(false);
-                                exitDialog.addAction(sequence(moveTo(GameState.screenWidth * GameState.scale, 0, 0.51f, f_2.M), Actions.run(new Runnable() {
+                                exitDialog.addAction(sequence(moveTo(GameState.screenWidth * GameState.scale, 0, 0.51f, Interpolation.pow2Out), Actions.run(new Runnable() {
                                     @Override
                                     public void run() {
                                         if (exitDialog != null) {
@@ -1051,7 +1052,7 @@ public class BattleScreen extends l_2 implements r_2 {
                 return false;
             }
         });
-        exitDialog.addAction(sequence(moveTo(0, 0, 0.51f, f_2.M), run(new Runnable() {
+        exitDialog.addAction(sequence(moveTo(0, 0, 0.51f, Interpolation.pow2Out), run(new Runnable() {
                     @Override
                     public void run() {
                         shade.setVisible(true);

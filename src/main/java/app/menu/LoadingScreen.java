@@ -7,22 +7,22 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
-import x0.Gdx;
-import x0.InputMultiplexer;
-import x0.l_2;
-import x0.r_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.InputAdapter;
+import com.badlogic.gdx.Screen;
 
 import board.ActorFactory;
 import board.ProgressBar;
 
-import a2.GameState;
+import game.GameState;
 
-import f1.Texture;
+import com.badlogic.gdx.graphics.Texture;
 
-import y0.AssetManager;
+import com.badlogic.gdx.assets.AssetManager;
 
 // LoadingScreen : Manages asset preloading, progress display, and transition to MenuScreen
-public class LoadingScreen extends l_2 implements r_2 {
+public class LoadingScreen extends InputAdapter implements Screen {
 
     public Label progressLabel;
 
@@ -39,8 +39,8 @@ public class LoadingScreen extends l_2 implements r_2 {
     private Group overlayGroup;
 
     /**
-     * The root group goes on the given stage and the background group on GameState.stage. i() acts
-     * and draws both stages.
+     * The root group goes on the given stage and the background group on GameState.backgroundStage.
+     * render() acts and draws both stages.
      */
     public LoadingScreen(AssetManager a, Stage s) {
         this.stage = s;
@@ -48,57 +48,57 @@ public class LoadingScreen extends l_2 implements r_2 {
         rootGroup = new Group();
         this.stage.addActor(rootGroup);
         inputHandler = new InputMultiplexer();
-        inputHandler.a(stage);
-        inputHandler.a(this);
+        inputHandler.addProcessor(stage);
+        inputHandler.addProcessor(this);
         overlayGroup = new Group();
-        GameState.stage.addActor(overlayGroup);
+        GameState.backgroundStage.addActor(overlayGroup);
     }
 
     // Preload all assets by name
     public static void loadAll(String path, String[] names, AssetManager manager) {
         // path is prefixed as-is, so it must end with a separator.
         for (int nameIndex = 0; nameIndex < names.length; nameIndex++)
-            manager.V(path + names[nameIndex], Texture.class);
+            manager.load(path + names[nameIndex], Texture.class);
     }
 
     @Override
-    public void E() {
-        assets.E();
+    public void hide() {
+        assets.finishLoading();
         dispose();
     }
 
     @Override
-    public void a() {
+    public void resume() {
         paused = false;
     }
 
     @Override
-    public void b() {
+    public void pause() {
         paused = true;
     }
 
     @Override
-    public void c() {
+    public void show() {
         // Returns the stage root to the origin before this screen's actors are added.
         stage.addAction(Actions.moveTo(0f, 0f));
-        Gdx.d.i(inputHandler);
-        Gdx.d.c(true);
+        Gdx.input.setInputProcessor(inputHandler);
+        Gdx.input.setCatchBackKey(true);
 
         // Queue texture loads
-        assets.V(GameState.assetDir + "bg1.jpg", Texture.class);
-        assets.V(GameState.assetDir + "poutside.png", Texture.class);
-        assets.V(GameState.assetDir + "pinside.png", Texture.class);
-        assets.E();
-        assets.d0();
+        assets.load(GameState.assetDir + "bg1.jpg", Texture.class);
+        assets.load(GameState.assetDir + "poutside.png", Texture.class);
+        assets.load(GameState.assetDir + "pinside.png", Texture.class);
+        assets.finishLoading();
+        assets.update();
 
         // Background
-        ActorFactory.backdrop(overlayGroup, GameState.assetDir + "bg1.jpg",
+        ActorFactory.createImage(overlayGroup, GameState.assetDir + "bg1.jpg",
             -GameState.screenWidth * 0.1f, -GameState.screenHeight * 0.1f,
             GameState.screenWidth * 1.2f, GameState.screenHeight * 1.2f,
             1f, true, Touchable.disabled, assets);
 
         // Progress bar frame
-        ActorFactory.image(rootGroup, GameState.assetDir + "pinside.png",
+        ActorFactory.createBackground(rootGroup, GameState.assetDir + "pinside.png",
                 GameState.screenWidth * 0.255f,
                 GameState.screenHeight * 0.23f,
                 GameState.screenWidth * 0.49f,
@@ -112,7 +112,7 @@ public class LoadingScreen extends l_2 implements r_2 {
                 GameState.screenWidth * 0.48f, GameState.screenWidth * 0.073f);
 
         // Progress label
-        progressLabel = ActorFactory.label(rootGroup, "0 %", GameState.font,
+        progressLabel = ActorFactory.createLabel(rootGroup, "0 %", GameState.font,
                 Color.WHITE,
                 GameState.screenWidth * 0.42f, GameState.screenHeight * 0.24f,
                 GameState.screenWidth * 0.2f, GameState.screenWidth * 0.2f,
@@ -123,16 +123,16 @@ public class LoadingScreen extends l_2 implements r_2 {
     }
 
     @Override
-    public void d(int width, int height) {
-        stage.getViewport().p(width, height);
+    public void resize(int width, int height) {
+        stage.getViewport().update(width, height);
         // Fixed at 360 and 640 whatever width and height are passed in.
-        stage.getCamera().a.c = 360f;
-        stage.getCamera().a.d = 640f;
-        stage.getCamera().c();
+        stage.getCamera().position.x = 360f;
+        stage.getCamera().position.y = 640f;
+        stage.getCamera().update();
     }
 
     /**
-     * Removes both groups from their stages. E() calls this after assets.E().
+     * Removes both groups from their stages. hide() calls this after assets.finishLoading().
      */
     public void dispose() {
         if (rootGroup != null) {
@@ -146,37 +146,37 @@ public class LoadingScreen extends l_2 implements r_2 {
     }
 
     @Override
-    public void i(float deltaTime) {
-        Gdx.g.d(0, 0, 0, 1);
+    public void render(float deltaTime) {
+        Gdx.gl.glClearColor(0, 0, 0, 1);
         // GL_COLOR_BUFFER_BIT
-        Gdx.g.b0(16384);
+        Gdx.gl.glClear(16384);
 
-        // While paused, acting and assets.d0() stop but both stages are still drawn, so the last
+        // While paused, acting and assets.update() stop but both stages are still drawn, so the last
         // frame stays on screen.
         if (!paused) {
-            GameState.stage.act();
+            GameState.backgroundStage.act();
             stage.act();
-            assets.d0();
+            assets.update();
         }
 
-        // GameState.stage holds the background group and is drawn first, so it stays behind the
+        // GameState.backgroundStage holds the background group and is drawn first, so it stays behind the
         // bar and label.
-        GameState.stage.draw();
+        GameState.backgroundStage.draw();
         stage.draw();
 
-        progress = assets.O();
+        progress = assets.getProgress();
 
         // Update label
         if (progressLabel != null) {
             // The cast truncates, so 0.996 shows 99 %. getWidth() equals the bar's width, so a
             // value of 0.5 fills half the bar.
-            progressLabel.setText((int) (assets.O() * 100) + " % ");
+            progressLabel.setText((int) (assets.getProgress() * 100) + " % ");
             if (progressBar != null)
                 progressBar.slideTo(progress * progressBar.getWidth(), progressBar.getY());
         }
 
         // Transition to menu screen after load
-        if (assets.O() == 1 && !finished) {
+        if (assets.getProgress() == 1 && !finished) {
             // Keeps the fade and screen change from being queued again on later frames while the
             // value stays at 1.
             finished = true;

@@ -14,29 +14,29 @@ import com.badlogic.gdx.scenes.scene2d.ui.Container;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
-import t1.f_2;
+import com.badlogic.gdx.math.Interpolation;
 
-import x0.i_2;
-import x0.l_2;
-import x0.m_2;
-import x0.r_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputAdapter;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.Screen;
 
-import app.GameState;
+import game.GameState;
 
 import board.ActorFactory;
 
-import y0.d_2;
+import com.badlogic.gdx.assets.AssetManager;
 
 /**
  * Main menu screen. It puts its UI on the given stage and its background on
  * GameState.backgroundStage. It hosts two sliding overlays: the player-select panel and the exit
  * dialog.
  */
-public class MenuScreen extends l_2 implements r_2 {
+public class MenuScreen extends InputAdapter implements Screen {
     private Group backgroundGroup;
     Group menuGroup, exitGroup, selectGroup;
     /**
-     * paused stops actions in i() while drawing goes on. busy gates the back key and is cleared by
+     * paused stops actions in render() while drawing goes on. busy gates the back key and is cleared by
      * whichever callback ends the current transition.
      */
     boolean paused, busy;
@@ -46,9 +46,9 @@ public class MenuScreen extends l_2 implements r_2 {
      */
     Image[] playerButtons, cpuButtons;
     public Stage stage;
-    public d_2 game;
+    public AssetManager game;
 
-    public MenuScreen(Stage stage, d_2 game) {
+    public MenuScreen(Stage stage, AssetManager game) {
         this.stage=stage;
         this.game=game;
         menuGroup = new Group();
@@ -59,7 +59,7 @@ public class MenuScreen extends l_2 implements r_2 {
     }
 
     @Override
-    public void E() {
+    public void hide() {
         // Resets, clears busy, then tears down every group on both stages.
         reset();
         busy=false;
@@ -68,7 +68,7 @@ public class MenuScreen extends l_2 implements r_2 {
 
     /**
      * Slides the select panel down off screen and destroys it. It then fades the stage out,
-     * switches to GameScreen on the same stage and fades back in. The overlay is hidden first
+     * switches to BattleScreen on the same stage and fades back in. The overlay is hidden first
      * because it would otherwise slide along with the panel.
      */
     public void leavePanel(final Image background) {
@@ -76,7 +76,7 @@ public class MenuScreen extends l_2 implements r_2 {
         selectGroup.setTouchable(disabled);
         selectGroup.addAction(sequence(
                 moveTo(0, -GameState.height * GameState.scale,
-                        0.5f, f_2.M),
+                        0.5f, Interpolation.pow2Out),
                 run(new Runnable() {
                     @Override
                     public void run() {
@@ -94,7 +94,7 @@ public class MenuScreen extends l_2 implements r_2 {
                                     @Override
                                     public void run() {
                                         busy=false;
-                                        GameState.game.c(new GameScreen(stage, game));
+                                        GameState.game.setScreen(new BattleScreen(stage, game));
                                     }
                                 }),
                                 fadeIn(.45f)));
@@ -173,7 +173,7 @@ public class MenuScreen extends l_2 implements r_2 {
                     1f, false, disabled, game);
 
             selectGroup.addAction(sequence(
-                    moveTo(0, 0, 0.5f, f_2.M),
+                    moveTo(0, 0, 0.5f, Interpolation.pow2Out),
                     run(new SelectPanelOpener(this, background, check2, check1, label))
             ));
         }
@@ -219,7 +219,7 @@ public class MenuScreen extends l_2 implements r_2 {
                                 // Disabled at once so a second tap cannot start another action
                                 // during the 0.2s press animation.
                                 exitGroup.setTouchable(disabled);
-                                if (!GameState.muted) GameState.clickSound.p();
+                                if (!GameState.muted) GameState.clickSound.play();
                                 // The label container is a separate actor stored as user object,
                                 // so it is scaled in step with its button.
                                 Container btn = (Container) target.getUserObject();
@@ -237,7 +237,7 @@ public class MenuScreen extends l_2 implements r_2 {
                                             public void run() {
                                                 dialogBg.setVisible(false);
                                                 // Yes fades both stages to transparent over 0.25s
-                                                // before calling i_2.a.g().
+                                                // before calling Gdx.app.exit().
                                                 if ("yes".equalsIgnoreCase(target.getName())) {
                                                     GameState.backgroundStage.addAction(sequence(
                                                             alpha(0, .25f)
@@ -248,18 +248,18 @@ public class MenuScreen extends l_2 implements r_2 {
                                                                 @Override
                                                                 public void run() {
                                                                     busy=false;
-                                                                    i_2.a.g();
+                                                                    Gdx.app.exit();
                                                                 }
                                                             })
                                                     ));
                                                 } else {
                                                     // Rate and Not slide the dialog out to the right,
                                                     // destroy it and give menu input back. Rate first
-                                                    // passes the platform rate link to i_2.f.a.
+                                                    // passes the platform rate link to Gdx.net.openURI.
                                                     if ("rate".equalsIgnoreCase(target.getName()))
-                                                        i_2.f.a(GameState.game.platform.getRateLink());
+                                                        Gdx.net.openURI(GameState.game.audio.getRateLink());
                                                     exitGroup.addAction(sequence(
-                                                            moveTo(GameState.width * GameState.scale, 0, 0.51f, f_2.M),
+                                                            moveTo(GameState.width * GameState.scale, 0, 0.51f, Interpolation.pow2Out),
                                                             Actions.run(new Runnable() {
                                                                 @Override
                                                                 public void run() {
@@ -287,7 +287,7 @@ public class MenuScreen extends l_2 implements r_2 {
                 }
             });
             exitGroup.addAction(sequence(
-                    moveTo(0, 0, 0.51f, f_2.M),
+                    moveTo(0, 0, 0.51f, Interpolation.pow2Out),
                     run(new Runnable() {
                         @Override
                         public void run() {
@@ -301,12 +301,12 @@ public class MenuScreen extends l_2 implements r_2 {
     }
 
     @Override
-    public void a() {
+    public void resume() {
         paused = false;
     }
 
     @Override
-    public void b() {
+    public void pause() {
         paused = true;
     }
 
@@ -315,8 +315,8 @@ public class MenuScreen extends l_2 implements r_2 {
      * below.
      */
     @Override
-    public void c() {
-        if (GameState.game.platform != null) GameState.game.platform.refresh(false, true);
+    public void show() {
+        if (GameState.game.audio != null) GameState.game.audio.setState(false, true);
         ActorFactory.createBackground(backgroundGroup, GameState.assetPath + "bg1.jpg", 0, 0,  GameState.width,  GameState.height, 1f, 1f, true, disabled, game);
         ActorFactory.createBackground(menuGroup, GameState.assetPath + "theme.png", 0, 0,  GameState.width,  GameState.height, 1f, 1f, true, disabled, game);
 
@@ -361,7 +361,7 @@ public class MenuScreen extends l_2 implements r_2 {
                                         scaleTo(1f,1f, 0.1f)
                                 ));
                             }
-                            if(!GameState.muted) GameState.clickSound.p();
+                            if(!GameState.muted) GameState.clickSound.play();
                             target.addAction(sequence(
                                     scaleTo(0.95f,0.95f, 0.1f),
                                     scaleTo(1f,1f, 0.1f),
@@ -374,7 +374,7 @@ public class MenuScreen extends l_2 implements r_2 {
                                             // menu disabled for their overlay to restore.
                                             busy=true;
                                             menuGroup.setTouchable(disabled);
-                                            if (GameState.game.platform != null) GameState.game.platform.refresh(false, true);
+                                            if (GameState.game.audio != null) GameState.game.audio.setState(false, true);
                                             if ("play".equals(target.getName())) {
                                                 stage.addAction(sequence(
                                                         fadeOut(.5f),
@@ -382,7 +382,7 @@ public class MenuScreen extends l_2 implements r_2 {
                                                             @Override
                                                             public void run() {
                                                                 menuGroup.setTouchable(enabled);
-                                                                GameState.game.c(new GameScreen(stage, game));
+                                                                GameState.game.setScreen(new BattleScreen(stage, game));
                                                             }
                                                         }),
                                                         fadeIn(.5f)
@@ -402,7 +402,7 @@ public class MenuScreen extends l_2 implements r_2 {
                                                 menuGroup.setTouchable(enabled);
                                                 busy=false;
                                             } else if ("rate".equals(target.getName())) {
-                                                i_2.f.a(GameState.game.platform.getRateLink());
+                                                Gdx.net.openURI(GameState.game.audio.getRateLink());
                                                 menuGroup.setTouchable(enabled);
                                                 busy=false;
                                             } else if ("dialog".equals(target.getName())) {
@@ -420,16 +420,16 @@ public class MenuScreen extends l_2 implements r_2 {
             }
         });
 
-        i_2.d.i(new m_2(this, stage));
-        i_2.d.c(true);
+        Gdx.input.setInputProcessor(new InputMultiplexer(this, stage));
+        Gdx.input.setCatchBackKey(true);
     }
 
     @Override
-    public void d(int width, int height) {
-        stage.getViewport().p(width, height);
-        stage.getCamera().a.c = 360;
-        stage.getCamera().a.d = 640;
-        stage.getCamera().c();
+    public void resize(int width, int height) {
+        stage.getViewport().update(width, height);
+        stage.getCamera().position.x = 360;
+        stage.getCamera().position.y = 640;
+        stage.getCamera().update();
     }
 
     /**
@@ -455,10 +455,10 @@ public class MenuScreen extends l_2 implements r_2 {
     }
 
     @Override
-    public void i(float delta) {
-        i_2.g.d(0, 0, 0, 1f);
+    public void render(float delta) {
+        Gdx.gl.glClearColor(0, 0, 0, 1f);
         // color buffer bit
-        i_2.g.b0(16384);
+        Gdx.gl.glClear(16384);
         // While paused, actions freeze but both stages are still drawn, so the last frame stays
         // visible. The background stage is drawn first so the menu lies on top.
         if (!paused) {

@@ -155,9 +155,9 @@ public class MoveController {
 
 				location.baseScale = 1;
 				location.setScale(location.baseScale);
-				location.setPosition(BattleScreen.marginX + location.column * BattleScreen.cellSize + BattleScreen.gap * (location.column + 1) + 
-						(BattleScreen.cellSize * 0.5f - location.getWidth() / 2), BattleScreen.topY - location.row * BattleScreen.cellSize - BattleScreen.gap * (location.row + 1) + 
-						(BattleScreen.cellSize * 0.5f - location.getHeight() / 2));
+				location.setPosition(BattleScreen.matrixLeftStart + location.column * BattleScreen.cellRect + BattleScreen.spacing * (location.column + 1) + 
+						(BattleScreen.cellRect * 0.5f - location.getWidth() / 2), BattleScreen.matrixYTop - location.row * BattleScreen.cellRect - BattleScreen.spacing * (location.row + 1) + 
+						(BattleScreen.cellRect * 0.5f - location.getHeight() / 2));
 
 			} else if (spreadPieces.size() <= 4) {
 
@@ -172,38 +172,38 @@ public class MoveController {
 
 						location.setPosition(
 
-								BattleScreen.marginX + location.column * BattleScreen.cellSize + BattleScreen.gap * (location.column + 1) + 
-								(BattleScreen.cellSize * 0.5f - location.getWidth() * 0.5f),
+								BattleScreen.matrixLeftStart + location.column * BattleScreen.cellRect + BattleScreen.spacing * (location.column + 1) + 
+								(BattleScreen.cellRect * 0.5f - location.getWidth() * 0.5f),
 
-								BattleScreen.topY - location.row * BattleScreen.cellSize - BattleScreen.gap * (location.row + 1) + 
-								(BattleScreen.cellSize * 0 - location.getHeight() * 0));
+								BattleScreen.matrixYTop - location.row * BattleScreen.cellRect - BattleScreen.spacing * (location.row + 1) + 
+								(BattleScreen.cellRect * 0 - location.getHeight() * 0));
 
 					} else if (i == 1) {
 
 						location.setPosition(
-								BattleScreen.marginX + location.column * BattleScreen.cellSize + BattleScreen.gap * (location.column + 1) + 
-								(BattleScreen.cellSize * 0 - location.getWidth() * 0),
+								BattleScreen.matrixLeftStart + location.column * BattleScreen.cellRect + BattleScreen.spacing * (location.column + 1) + 
+								(BattleScreen.cellRect * 0 - location.getWidth() * 0),
 
-								BattleScreen.topY - location.row * BattleScreen.cellSize - BattleScreen.gap * (location.row + 1) + 
-								(BattleScreen.cellSize * 0.5f - location.getHeight() * 0.25f ));
+								BattleScreen.matrixYTop - location.row * BattleScreen.cellRect - BattleScreen.spacing * (location.row + 1) + 
+								(BattleScreen.cellRect * 0.5f - location.getHeight() * 0.25f ));
 
 					} else if (i == 2) {
 
 						location.setPosition(
-								BattleScreen.marginX + location.column * BattleScreen.cellSize + BattleScreen.gap * (location.column + 1) + 
-								(BattleScreen.cellSize * 0.5f - location.getWidth() * 0.5f),
+								BattleScreen.matrixLeftStart + location.column * BattleScreen.cellRect + BattleScreen.spacing * (location.column + 1) + 
+								(BattleScreen.cellRect * 0.5f - location.getWidth() * 0.5f),
 
-								BattleScreen.topY - location.row * BattleScreen.cellSize - BattleScreen.gap * (location.row + 1) + 
-								(BattleScreen.cellSize * 1f - location.getHeight() * 0.75f));
+								BattleScreen.matrixYTop - location.row * BattleScreen.cellRect - BattleScreen.spacing * (location.row + 1) + 
+								(BattleScreen.cellRect * 1f - location.getHeight() * 0.75f));
 
 					} else if (i == 3) {
 						location.setPosition(
 
-								BattleScreen.marginX + location.column * BattleScreen.cellSize + BattleScreen.gap * (location.column + 1) + 
-								(BattleScreen.cellSize * 1 - location.getWidth()),
+								BattleScreen.matrixLeftStart + location.column * BattleScreen.cellRect + BattleScreen.spacing * (location.column + 1) + 
+								(BattleScreen.cellRect * 1 - location.getWidth()),
 
-								BattleScreen.topY - location.row * BattleScreen.cellSize - BattleScreen.gap * (location.row + 1) + 
-								(BattleScreen.cellSize * 0.5f - location.getHeight() * 0.25f));
+								BattleScreen.matrixYTop - location.row * BattleScreen.cellRect - BattleScreen.spacing * (location.row + 1) + 
+								(BattleScreen.cellRect * 0.5f - location.getHeight() * 0.25f));
 
 
 					}
@@ -218,9 +218,9 @@ public class MoveController {
 					// Five or six pieces form a two-row grid at 0.9 scale. i / 2 picks the column,
 					// 0.35 cells apart, and i % 2 picks the row, half a cell apart. Piece 3 sits
 					// 0.35 cells right and 0.5 cells up.
-					location.setPosition(BattleScreen.marginX + location.column * BattleScreen.cellSize + BattleScreen.gap * (location.column + 1) +
-							BattleScreen.cellSize * 0.35f* (i/2), BattleScreen.topY - location.row * BattleScreen.cellSize - BattleScreen.gap * (location.row + 1) +
-							BattleScreen.cellSize * 0.5f* (i%2));
+					location.setPosition(BattleScreen.matrixLeftStart + location.column * BattleScreen.cellRect + BattleScreen.spacing * (location.column + 1) +
+							BattleScreen.cellRect * 0.35f* (i/2), BattleScreen.matrixYTop - location.row * BattleScreen.cellRect - BattleScreen.spacing * (location.row + 1) +
+							BattleScreen.cellRect * 0.5f* (i%2));
 
 				}
 
@@ -233,26 +233,26 @@ public class MoveController {
 					location.setScale(location.baseScale);
 					// This is the same grid with columns 0.2 cells apart, so more pieces fit. With
 					// eight pieces the last column is 0.6 cells in.
-					location.setPosition(BattleScreen.marginX + location.column * BattleScreen.cellSize + BattleScreen.gap * (location.column + 1) +
-							BattleScreen.cellSize * 0.2f* (i/2), BattleScreen.topY - location.row * BattleScreen.cellSize - BattleScreen.gap * (location.row + 1) +
-							BattleScreen.cellSize * 0.5f* (i%2));
+					location.setPosition(BattleScreen.matrixLeftStart + location.column * BattleScreen.cellRect + BattleScreen.spacing * (location.column + 1) +
+							BattleScreen.cellRect * 0.2f* (i/2), BattleScreen.matrixYTop - location.row * BattleScreen.cellRect - BattleScreen.spacing * (location.row + 1) +
+							BattleScreen.cellRect * 0.5f* (i%2));
 
 				} 
 
 			}
 
-			// With more than four pieces, the odd-indexed ones are re-added to tokenGroup first
+			// With more than four pieces, the odd-indexed ones are re-added to matrixGroup first
 			// and the even-indexed ones last. The i % 2 == 0 row therefore draws on top.
 			if (spreadPieces.size() > 4) {
 				for (byte i = 1; i < spreadPieces.size(); i += 2) {
 					Actor actor = spreadPieces.get(i);
 					actor.remove();
-					BattleScreen.instance.tokenGroup.addActor(actor);
+					BattleScreen.instance.matrixGroup.addActor(actor);
 				}
 				for (byte i = 0; i < spreadPieces.size(); i += 2) {
 					Actor actor = spreadPieces.get(i);
 					actor.remove();
-					BattleScreen.instance.tokenGroup.addActor(actor);
+					BattleScreen.instance.matrixGroup.addActor(actor);
 				}
 			}
 		}
@@ -330,21 +330,21 @@ public class MoveController {
 	public static void movePiece(Piece movingChild, int diceRoll) {
 		cutDelay = 0;
 
-		for(byte i=0;i<BattleScreen.instance.eligibleTokens.size();i++) {
-			BattleScreen.instance.eligibleTokens.get(i).clearActions();
+		for(byte i=0;i<BattleScreen.instance.promotableTokens.size();i++) {
+			BattleScreen.instance.promotableTokens.get(i).clearActions();
 			// Clearing actions can stop a scale animation midway. Setting y to the x scale leaves
 			// each token uniformly scaled.
-			BattleScreen.instance.eligibleTokens.get(i).setScale(BattleScreen.instance.eligibleTokens.get(i).getScaleX(), BattleScreen.instance.eligibleTokens.get(i).getScaleX());
+			BattleScreen.instance.promotableTokens.get(i).setScale(BattleScreen.instance.promotableTokens.get(i).getScaleX(), BattleScreen.instance.promotableTokens.get(i).getScaleX());
 		}
 
-		BattleScreen.instance.eligibleTokens.clear();
+		BattleScreen.instance.promotableTokens.clear();
 		System.out.println(" inside moving particular " + movingChild + "   dice  " +diceRoll +  "   list  " );
 
 
 		System.out.println(" just checking more than  one at same before starting movement ");
 
 
-		gatherAndLayout(movingChild,BattleScreen.instance.players, false);
+		gatherAndLayout(movingChild,BattleScreen.instance.seats, false);
 
 
 		movingChild.setScale(1);
@@ -402,15 +402,15 @@ public class MoveController {
 						System.out.println(" child movement finished of onece cnrt path    " + piece.step);
 
 						BattleScreen.instance.diceLabel.getActor().setText("Dice  ");
-						for(byte i=0;i<BattleScreen.instance.rolls.size();i++) {
-							BattleScreen.instance.diceLabel.getActor().setText(BattleScreen.instance.diceLabel.getActor().getText()  + " " + (((i>0)?"+ ": "")  +BattleScreen.instance.rolls.get(i)));
+						for(byte i=0;i<BattleScreen.instance.accumulatedMoves.size();i++) {
+							BattleScreen.instance.diceLabel.getActor().setText(BattleScreen.instance.diceLabel.getActor().getText()  + " " + (((i>0)?"+ ": "")  +BattleScreen.instance.accumulatedMoves.get(i)));
 						}
-						if(BattleScreen.instance.rolls.size() == 0)
-							BattleScreen.instance.rolls.clear();
-						boolean cut = findCut(piece,BattleScreen.instance.players);
+						if(BattleScreen.instance.accumulatedMoves.size() == 0)
+							BattleScreen.instance.accumulatedMoves.clear();
+						boolean cut = findCut(piece,BattleScreen.instance.seats);
 
 						if (!cut)
-							gatherAndLayout(piece,BattleScreen.instance.players, true);
+							gatherAndLayout(piece,BattleScreen.instance.seats, true);
 
 						if (piece.step >= 24) {
 							
@@ -424,8 +424,8 @@ public class MoveController {
 							// already home. Even seat types spread along x and odd ones down along
 							// y, 0.12 cells apart. The third finished piece (lane 2) sits 0.24
 							// cells from the slot.
-							piece.setPosition((piece.seat.type % 2 == 0) ? (piece.seat.slotX + BattleScreen.cellSize * 0.12f * piece.seat.lane) : piece.seat.slotX,
-									(piece.seat.type % 2 != 0) ? (piece.seat.slotY - BattleScreen.cellSize * 0.12f * piece.seat.lane) : piece.seat.slotY);
+							piece.setPosition((piece.seat.type % 2 == 0) ? (piece.seat.slotX + BattleScreen.cellRect * 0.12f * piece.seat.lane) : piece.seat.slotX,
+									(piece.seat.type % 2 != 0) ? (piece.seat.slotY - BattleScreen.cellRect * 0.12f * piece.seat.lane) : piece.seat.slotY);
 
 							//check if all children of this player are red
 							Seat seat = piece.seat;
@@ -461,7 +461,7 @@ public class MoveController {
 										Actions.run(new Runnable() {
 											public void run() {
 												System.out.println(" cut work finished so changing turn and cheking >1 at same pos ");
-												gatherAndLayout(piece,BattleScreen.instance.players, true);
+												gatherAndLayout(piece,BattleScreen.instance.seats, true);
 												
 												BattleScreen.instance.nextTurn(false);
 
@@ -470,8 +470,8 @@ public class MoveController {
 
 							else {
 								// dice values remain
-								if(BattleScreen.instance.rolls.size() > 0) {
-									System.out.println(" dice list is remains " + BattleScreen.instance.rolls.size());
+								if(BattleScreen.instance.accumulatedMoves.size() > 0) {
+									System.out.println(" dice list is remains " + BattleScreen.instance.accumulatedMoves.size());
 									BattleScreen.instance.finishRolls();
 								}
 
@@ -540,7 +540,7 @@ public class MoveController {
 								Actions.run(new Runnable() {
 									public void run() {
 										System.out.println(" reverse complete of " + piece);
-										gatherAndLayout(piece,BattleScreen.instance.players, true);
+										gatherAndLayout(piece,BattleScreen.instance.seats, true);
 									};
 								})));
 
@@ -554,8 +554,8 @@ public class MoveController {
 	 * This only animates the piece. Callers must set row and column themselves.
 	 */
 	public static void moveToSquare(Piece movingPiece, int squareRow, int squareCol, float time) {
-		movingPiece.addAction(moveTo(BattleScreen.marginX + squareCol * BattleScreen.cellSize + BattleScreen.gap * (squareCol + 1) + 
-				(BattleScreen.cellSize * 0.5f - movingPiece.getWidth() / 2), BattleScreen.topY - squareRow * BattleScreen.cellSize - BattleScreen.gap * (squareRow + 1) + 
-				(BattleScreen.cellSize * 0.5f - movingPiece.getHeight() / 2), time));    	
+		movingPiece.addAction(moveTo(BattleScreen.matrixLeftStart + squareCol * BattleScreen.cellRect + BattleScreen.spacing * (squareCol + 1) + 
+				(BattleScreen.cellRect * 0.5f - movingPiece.getWidth() / 2), BattleScreen.matrixYTop - squareRow * BattleScreen.cellRect - BattleScreen.spacing * (squareRow + 1) + 
+				(BattleScreen.cellRect * 0.5f - movingPiece.getHeight() / 2), time));    	
 	}
 }

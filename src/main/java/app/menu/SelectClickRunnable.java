@@ -7,9 +7,9 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Container;
 
-import t1.f_2;
+import com.badlogic.gdx.math.Interpolation;
 
-import app.GameState;
+import game.GameState;
 
 /**
  * Applies one select-panel choice. Panel input and busy are taken first. Picking 1 to 3 humans
@@ -30,14 +30,14 @@ class SelectClickRunnable implements Runnable {
         MenuScreen s = listener.opener.screen;
         s.busy = true;
         s.selectGroup.setTouchable(disabled);
-        if (!GameState.muted) GameState.clickSound.p();
+        if (!GameState.muted) GameState.clickSound.play();
 
         if ("close".equals(actor.getName())) {
             listener.opener.background.setVisible(false);
             listener.opener.screen.selectGroup.setTouchable(disabled);
             listener.opener.screen.selectGroup.addAction(sequence(
                     moveTo(0, -GameState.height * GameState.scale,
-                            0.5f, f_2.M),
+                            0.5f, Interpolation.pow2Out),
                     Actions.run(new SelectCloseRunnable(this))
             ));
         } else if (actor.getName().startsWith("c")) {
@@ -54,7 +54,7 @@ class SelectClickRunnable implements Runnable {
             } else if ("c3".equals(actor.getName())) {
                 GameState.cpuPlayers = 3;
             }
-            GameState.totalPlayers = GameState.cpuPlayers + GameState.humanPlayers;
+            GameState.playerCount = GameState.cpuPlayers + GameState.humanPlayers;
 
             if (GameState.humanPlayers == 1) {
                 GameState.playerNames[0] = "You";
@@ -121,7 +121,7 @@ class SelectClickRunnable implements Runnable {
                 // Four humans leave no CPU slot, so the game starts at once with no second step.
                 GameState.humanPlayers = 4;
                 GameState.cpuPlayers = 0;
-                GameState.totalPlayers = GameState.humanPlayers + GameState.cpuPlayers;
+                GameState.playerCount = GameState.humanPlayers + GameState.cpuPlayers;
 
                 GameState.playerNames[0] = "P 1";
                 GameState.playerNames[1] = "P 2";
