@@ -20,7 +20,10 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 
+import app.menu.MenuScreen;
+
 import java.nio.IntBuffer;
+import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -32,6 +35,9 @@ import org.junit.jupiter.api.BeforeEach;
 public abstract class GameTestSupport {
     protected MainGame game;
     protected AudioManager platform;
+    protected GL20 gl;
+    /** The main stage, which every screen after loading shares. */
+    protected Stage stage;
 
     @BeforeEach
     void startGame() {
@@ -39,7 +45,7 @@ public abstract class GameTestSupport {
         config.updatesPerSecond = -1;
         new HeadlessApplication(new ApplicationAdapter() {
         }, config);
-        GL20 gl = mock(GL20.class);
+        gl = mock(GL20.class);
         when(gl.glCreateShader(anyInt())).thenReturn(1);
         when(gl.glCreateProgram()).thenReturn(1);
         doAnswer(i -> { ((IntBuffer) i.getArgument(2)).put(0, 1); return null; })
@@ -71,6 +77,32 @@ public abstract class GameTestSupport {
 
     protected void frames(int count) {
         for (int frame = 0; frame < count; frame++) game.render();
+    }
+
+    /** Waits for the menu after loading and keeps its stage. */
+    protected MenuScreen menu() {
+        until(() -> screen() instanceof MenuScreen);
+        stage = ((MenuScreen) screen()).stage;
+        frames(30);
+        return (MenuScreen) screen();
+    }
+
+    /** Taps the actor of that name on the main stage and gives its action a second. */
+    protected void press(String name) {
+        tap(stage.getRoot().findActor(name));
+        frames(30);
+    }
+
+    /** Answers nextInt with the given values in turn, then 0. */
+    protected static Random scripted(int... values) {
+        return new Random() {
+            int at;
+
+            @Override
+            public int nextInt(int bound) {
+                return at < values.length ? values[at++] : 0;
+            }
+        };
     }
 
     protected Screen screen() {
