@@ -1,6 +1,5 @@
 package board;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
@@ -11,6 +10,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.Container;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Align;
+
+import game.GameState;
 
 /**
  * Builds the screens' actors. Each builder adds its actor to the group and returns it. A name, where
@@ -104,9 +105,9 @@ public class ActorFactory {
         return label;
     }
 
-    // Loaded from the file, for callers that hold no AssetManager.
+    // From the game's AssetManager, for callers that hold none.
     public static Texture loadTexture(String path) {
-        return new Texture(Gdx.files.internal(path));
+        return texture(path, GameState.game.assets);
     }
 
     public static Texture texture(String path, AssetManager assets) {

@@ -13,6 +13,8 @@ import app.menu.LoadingScreen;
 // MainGame : Sets up the shared state, fonts and sounds, then starts on the loading screen
 public class MainGame extends Game {
     public AudioManager audio;
+    // The one AssetManager, which the screens hand on to each other.
+    public AssetManager assets;
 
     public MainGame(AudioManager audio) {
         this.audio = audio;
@@ -37,7 +39,8 @@ public class MainGame extends Game {
         GameState.homeSound = sound("home.wav");
         GameState.reverseSound = sound("reverse.wav");
 
-        setScreen(new LoadingScreen(new AssetManager(), stage));
+        assets = new AssetManager();
+        setScreen(new LoadingScreen(assets, stage));
     }
 
     private static Sound sound(String name) {
