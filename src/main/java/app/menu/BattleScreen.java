@@ -1044,8 +1044,8 @@ public class BattleScreen extends InputAdapter implements Screen {
                                     }
                                 })));
                             }
-                            // This also runs for "Not", before the slide-out has finished.
-                            exitDialog.setTouchable(Touchable.enabled);
+                            // This also runs for "Not", before the slide-out has finished, but not for "Yes".
+                            if (!"yes".equals(hit.getName())) exitDialog.setTouchable(Touchable.enabled);
                         }
                     })));
                 }

@@ -255,8 +255,8 @@ public class MenuScreen extends InputAdapter implements Screen {
                                                 } else {
                                                     // Rate and Not slide the dialog out to the right,
                                                     // destroy it and give menu input back. Rate first
-                                                    // passes the platform rate link to Gdx.net.openURI.
-                                                    if ("rate".equalsIgnoreCase(target.getName()))
+                                                    // passes the platform rate link, if one is set, to Gdx.net.openURI.
+                                                    if ("rate".equalsIgnoreCase(target.getName()) && GameState.game.audio != null)
                                                         Gdx.net.openURI(GameState.game.audio.getRateLink());
                                                     exitGroup.addAction(sequence(
                                                             moveTo(GameState.width * GameState.scale, 0, 0.51f, Interpolation.pow2Out),
@@ -402,7 +402,7 @@ public class MenuScreen extends InputAdapter implements Screen {
                                                 menuGroup.setTouchable(enabled);
                                                 busy=false;
                                             } else if ("rate".equals(target.getName())) {
-                                                Gdx.net.openURI(GameState.game.audio.getRateLink());
+                                                if (GameState.game.audio != null) Gdx.net.openURI(GameState.game.audio.getRateLink());
                                                 menuGroup.setTouchable(enabled);
                                                 busy=false;
                                             } else if ("dialog".equals(target.getName())) {

@@ -89,6 +89,12 @@ class MenuTest extends BattleTestSupport {
         press("rate");
         verify(Gdx.net).openURI("http://localhost/rate");
         assertEquals(Touchable.enabled, ((MenuScreen) screen()).menuGroup.getTouchable());
+
+        // With no platform set, Rate opens nothing and the menu stays usable.
+        game.audio = null;
+        press("rate");
+        verify(Gdx.net).openURI("http://localhost/rate");
+        assertEquals(Touchable.enabled, ((MenuScreen) screen()).menuGroup.getTouchable());
     }
 
     @Test
