@@ -46,11 +46,11 @@ public class MenuScreen extends InputAdapter implements Screen {
      */
     Image[] playerButtons, cpuButtons;
     public Stage stage;
-    public AssetManager game;
+    public AssetManager assets;
 
-    public MenuScreen(Stage stage, AssetManager game) {
+    public MenuScreen(Stage stage, AssetManager assets) {
         this.stage=stage;
-        this.game=game;
+        this.assets=assets;
         menuGroup = new Group();
         stage.addActor(  menuGroup);
         backgroundGroup = new Group();
@@ -94,7 +94,7 @@ public class MenuScreen extends InputAdapter implements Screen {
                                     @Override
                                     public void run() {
                                         busy=false;
-                                        GameState.game.setScreen(new BattleScreen(stage, game));
+                                        GameState.game.setScreen(new BattleScreen(stage, assets));
                                     }
                                 }),
                                 fadeIn(.45f)));
@@ -123,13 +123,13 @@ public class MenuScreen extends InputAdapter implements Screen {
             // It starts hidden and is shown only after the slide ends.
             final Image background = ActorFactory.createImage(selectGroup, GameState.assetPath + "transparent.png",
                     -GameState.width * GameState.scale, -GameState.height * GameState.scale, 2 * GameState.width * GameState.scale, 2 * GameState.height * GameState.scale,
-                    1f, false, disabled, game);
+                    1f, false, disabled, assets);
             ActorFactory.createImage(selectGroup, GameState.assetPath + "dialogbox.png",
                     GameState.width * .035f, GameState.height * 0.5f - GameState.width * .45f, GameState.width * .93f, GameState.width * .9f,
-                    1f, true, disabled, game);
+                    1f, true, disabled, assets);
             final Actor close = ActorFactory.createNamedImage(selectGroup, GameState.assetPath + "btn.png",
                     GameState.width * .72f, GameState.height * .68f, GameState.width * .22f, GameState.width * .13f,
-                    1f, true, enabled, "close", game);
+                    1f, true, enabled, "close", assets);
 
             close.setUserObject( ActorFactory.createLabelContainer(selectGroup,"Close", GameState.buttonFont, Color.WHITE,
                     close.getX() + close.getWidth() * 0.375f,
@@ -142,7 +142,7 @@ public class MenuScreen extends InputAdapter implements Screen {
             // 0.725w. Button "p"+i means i+1 human players.
             for(byte i = 0; i < 4; i++) {
                 playerButtons[i] = ActorFactory.createTintedNamedImage(selectGroup, GameState.assetPath + "btnc.png", Color.WHITE, GameState.width * .125f + (GameState.width * .2f * i), GameState.height * .55f, GameState.width * .15f, GameState.width * .15f,
-                        1f, true, enabled, "p" + i, game);
+                        1f, true, enabled, "p" + i, assets);
                 playerButtons[i].setUserObject( ActorFactory.createLabelContainer(selectGroup,"" + (i + 1), GameState.font, Color.WHITE,
                         playerButtons[i].getX() + playerButtons[i].getWidth() * 0.3f,
                         playerButtons[i].getY() + playerButtons[i].getHeight() * 0.57f,
@@ -156,7 +156,7 @@ public class MenuScreen extends InputAdapter implements Screen {
                     false, disabled, false, 2);
             for(byte i = 0; i < 4; i++) {
                 cpuButtons[i] = ActorFactory.createTintedNamedImage(selectGroup, GameState.assetPath + "btnc.png", Color.WHITE, GameState.width * .125f + (GameState.width * .2f * i), GameState.height * .35f, GameState.width * .15f, GameState.width * .15f,
-                        1f, false, enabled, "c" + i, game);
+                        1f, false, enabled, "c" + i, assets);
                 // Button "c"+i means i CPU players, and "c0" is shown as X for none. Each label
                 // copies its button's visibility at creation, so the CPU labels start hidden too.
                 cpuButtons[i].setUserObject( ActorFactory.createLabelContainer(selectGroup, i == 0 ? "X" : "" + i, GameState.font, Color.WHITE,
@@ -168,9 +168,9 @@ public class MenuScreen extends InputAdapter implements Screen {
             // check1 marks the player row and check2 the CPU row. SelectPanelOpener takes them in
             // the opposite order, so its check1 is the CPU mark.
             final Image check1 = ActorFactory.createTintedImage(selectGroup, GameState.assetPath + "check.png", Color.WHITE, GameState.width * 0.2f * 0 + GameState.width * 0.038f + GameState.width * .07f, GameState.height * .65f, GameState.width * .1f, GameState.width * .1f,
-                    1f, true, disabled, game);
+                    1f, true, disabled, assets);
             Image check2 = ActorFactory.createTintedImage(selectGroup, GameState.assetPath + "check.png", Color.WHITE, GameState.width * 0.2f * 0 + GameState.width * 0.038f + GameState.width * .07f, GameState.height * .45f, GameState.width * .1f, GameState.width * .1f,
-                    1f, false, disabled, game);
+                    1f, false, disabled, assets);
 
             selectGroup.addAction(sequence(
                     moveTo(0, 0, 0.5f, Interpolation.pow2Out),
@@ -193,16 +193,16 @@ public class MenuScreen extends InputAdapter implements Screen {
             exitGroup.setPosition(-GameState.width * GameState.scale, 0);
             final Image dialogBg = ActorFactory.createNamedImage(exitGroup, GameState.assetPath + "transparent.png",
                     -GameState.width * GameState.scale, -GameState.height * GameState.scale, 2 * GameState.width * GameState.scale, 2 * GameState.height * GameState.scale,
-                    1f, false, disabled, null, game);
+                    1f, false, disabled, null, assets);
             ActorFactory.createTintedNamedImage(exitGroup, GameState.assetPath + "dialogbox.png", Color.WHITE, GameState.width * .05f, GameState.height * .415f, GameState.width * .9f, GameState.width * .4f,
-                    1f, true, disabled, null, game);
+                    1f, true, disabled, null, assets);
             ActorFactory.createTextLabel(exitGroup, " Do You Want To Exit ? ", GameState.font, Color.WHITE, GameState.width * .47f, GameState.height * .58f, GameState.width * .05f, 1, true, disabled);
             // Lowercased, these become the names "yes", "rate" and "not" that the tap handler
             // compares against.
             String[] names = {"Yes", "Rate", "Not"};
             for(byte i = 0; i < 3; i++) {
                 Actor btn = ActorFactory.createNamedImage(exitGroup, GameState.assetPath + "btn.png", (GameState.width * 0.1f) + (GameState.width * 0.3f * i), GameState.height * .45f, GameState.width * .2f, GameState.width * 0.12f,
-                        1f, true, enabled, names[i].toLowerCase(), game);
+                        1f, true, enabled, names[i].toLowerCase(), assets);
                 btn.setUserObject(  ActorFactory.createLabelContainer(exitGroup, names[i], GameState.buttonFont, Color.WHITE, btn.getX() + btn.getWidth() * 0.375f,
                         btn.getY() + btn.getHeight() * 0.6f, GameState.width * 0.05f, true, disabled, false, 2, ""));
             }
@@ -317,18 +317,18 @@ public class MenuScreen extends InputAdapter implements Screen {
     @Override
     public void show() {
         if (GameState.game.audio != null) GameState.game.audio.setState(false, true);
-        ActorFactory.createBackground(backgroundGroup, GameState.assetPath + "bg1.jpg", 0, 0,  GameState.width,  GameState.height, 1f, 1f, true, disabled, game);
-        ActorFactory.createBackground(menuGroup, GameState.assetPath + "theme.png", 0, 0,  GameState.width,  GameState.height, 1f, 1f, true, disabled, game);
+        ActorFactory.createBackground(backgroundGroup, GameState.assetPath + "bg1.jpg", 0, 0,  GameState.width,  GameState.height, 1f, 1f, true, disabled, assets);
+        ActorFactory.createBackground(menuGroup, GameState.assetPath + "theme.png", 0, 0,  GameState.width,  GameState.height, 1f, 1f, true, disabled, assets);
 
         Actor playButton = ActorFactory.createNamedImage(menuGroup, GameState.assetPath + "btn.png", (GameState.width * 0.25f), GameState.height * .5f, GameState.width * .5f, GameState.width * .25f,
-                1f, true, enabled, "dialog", game);
+                1f, true, enabled, "dialog", assets);
         playButton.setUserObject( ActorFactory.createLabelContainer(menuGroup,"Start".toUpperCase(), GameState.titleFont, Color.WHITE,  playButton.getX() + playButton.getWidth() * 0.43f,
                 playButton.getY() + playButton.getHeight() * 0.65f, GameState.width * .05f, true, disabled, false, 2, ""));
 
         // The name holds the sound state: "son" when on, "soff" when muted. The tap handler flips
         // the name together with GameState.muted and the gray tint.
         final Actor soundButton = ActorFactory.createNamedImage(menuGroup, GameState.assetPath + "btn.png", GameState.width * .1f, GameState.height * .34f, GameState.width * .35f, GameState.width * .185f, 1, true,
-                enabled, GameState.muted ? "soff" : "son", game);
+                enabled, GameState.muted ? "soff" : "son", assets);
         soundButton.setUserObject( ActorFactory.createLabelContainer(menuGroup,"Sound".toUpperCase(), GameState.font, Color.WHITE,  soundButton.getX() + soundButton.getWidth() * 0.425f,
                 soundButton.getY() + soundButton.getHeight() * 0.6f, GameState.width * .05f, true, disabled, false, 2, ""));
         if(GameState.muted){
@@ -337,12 +337,12 @@ public class MenuScreen extends InputAdapter implements Screen {
         }
 
         final Actor rateButton = ActorFactory.createNamedImage(menuGroup, GameState.assetPath + "btn.png", GameState.width * .55f, GameState.height * .34f, GameState.width * .35f, GameState.width * .185f, 1, true,
-                enabled, "rate", game);
+                enabled, "rate", assets);
         rateButton.setUserObject( ActorFactory.createLabelContainer(menuGroup,"Rate".toUpperCase(), GameState.font, Color.WHITE,  rateButton.getX() + rateButton.getWidth() * 0.425f,
                 rateButton.getY() + rateButton.getHeight() * 0.6f, GameState.width * .05f, true, disabled, false, 2, ""));
 
         final Actor exitButton = ActorFactory.createNamedImage(menuGroup, GameState.assetPath + "btn.png", GameState.width * .325f, GameState.height * .2f, GameState.width * .35f, GameState.width * .185f, 1, true,
-                enabled, "exit", game);
+                enabled, "exit", assets);
         exitButton.setUserObject( ActorFactory.createLabelContainer(menuGroup,"Exit".toUpperCase(), GameState.font, Color.WHITE,  exitButton.getX() + exitButton.getWidth() * 0.425f,
                 exitButton.getY() + exitButton.getHeight() * 0.6f, GameState.width * .05f, true, disabled, false, 2, ""));
 
@@ -382,7 +382,7 @@ public class MenuScreen extends InputAdapter implements Screen {
                                                             @Override
                                                             public void run() {
                                                                 menuGroup.setTouchable(enabled);
-                                                                GameState.game.setScreen(new BattleScreen(stage, game));
+                                                                GameState.game.setScreen(new BattleScreen(stage, assets));
                                                             }
                                                         }),
                                                         fadeIn(.5f)

@@ -55,7 +55,7 @@ class MenuTest extends BattleTestSupport {
         assertEquals(100, percents.get(percents.size() - 1));
         assertEquals(bar.width, widest, 0.01f);
         for (String name : LoadingScreen.imageNames)
-            assertTrue(((MenuScreen) screen()).game.isLoaded(GameState.assetDir + name, Texture.class));
+            assertTrue(((MenuScreen) screen()).assets.isLoaded(GameState.assetDir + name, Texture.class));
     }
 
     @Test
