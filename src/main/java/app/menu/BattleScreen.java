@@ -3,6 +3,7 @@ package app.menu;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.*;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -20,6 +21,7 @@ import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.Screen;
 
@@ -160,7 +162,7 @@ public class BattleScreen extends InputAdapter implements Screen {
     public void render(float delta) {
         // Clear to black
         Gdx.gl.glClearColor(0f, 0f, 0f, 1f);
-        Gdx.gl.glClear(16384); // GL_COLOR_BUFFER_BIT
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
         // paused nahi hai toh act karo
         if (!paused) {
@@ -178,7 +180,7 @@ public class BattleScreen extends InputAdapter implements Screen {
     @Override
     public boolean keyDown(int keycode) {
         // Android back key or Escape
-        if ((keycode == 4 || keycode == 111) && !busy) {
+        if ((keycode == Input.Keys.BACK || keycode == Input.Keys.ESCAPE) && !busy) {
             busy = true;
             showExitDialog();
         }

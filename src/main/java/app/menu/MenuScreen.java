@@ -4,6 +4,7 @@ import static com.badlogic.gdx.scenes.scene2d.Touchable.*;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.*;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -17,6 +18,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.math.Interpolation;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.Screen;
@@ -458,7 +460,7 @@ public class MenuScreen extends InputAdapter implements Screen {
     public void render(float delta) {
         Gdx.gl.glClearColor(0, 0, 0, 1f);
         // color buffer bit
-        Gdx.gl.glClear(16384);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         // While paused, actions freeze but both stages are still drawn, so the last frame stays
         // visible. The background stage is drawn first so the menu lies on top.
         if (!paused) {
@@ -472,7 +474,7 @@ public class MenuScreen extends InputAdapter implements Screen {
     @Override
     public boolean keyDown(int keycode) {
         // Android back key or Escape
-        if (keycode == 4 || keycode == 111) {
+        if (keycode == Input.Keys.BACK || keycode == Input.Keys.ESCAPE) {
             // busy blocks repeated back presses while a dialog or transition is active. Returning
             // false leaves the key unconsumed.
             if(!busy) {
