@@ -335,7 +335,7 @@ public class MenuScreen extends InputAdapter implements Screen {
                 soundButton.getY() + soundButton.getHeight() * 0.6f, GameState.width * .05f, true, disabled, false, 2, ""));
         if(GameState.muted){
             soundButton.setColor(Color.DARK_GRAY);
-            ((Label)((Container)soundButton.getUserObject()).getActor()).setColor(Color.DARK_GRAY);
+            ((Container) soundButton.getUserObject()).getActor().setColor(Color.DARK_GRAY);
         }
 
         final Actor rateButton = ActorFactory.createNamedImage(menuGroup, GameState.assetPath + "btn.png", GameState.width * .55f, GameState.height * .34f, GameState.width * .35f, GameState.width * .185f, 1, true,
@@ -393,14 +393,14 @@ public class MenuScreen extends InputAdapter implements Screen {
                                                 target.setName("son");
                                                 GameState.muted = false;
                                                 target.setColor(Color.WHITE);
-                                                ((Label)(btn).getActor()).setColor(Color.WHITE);
+                                                btn.getActor().setColor(Color.WHITE);
                                                 menuGroup.setTouchable(enabled);
                                                 busy=false;
                                             } else if ("son".equals(target.getName())) {
                                                 target.setName("soff");
                                                 GameState.muted = true;
                                                 target.setColor(Color.DARK_GRAY);
-                                                ((Label)(btn).getActor()).setColor(Color.DARK_GRAY);
+                                                btn.getActor().setColor(Color.DARK_GRAY);
                                                 menuGroup.setTouchable(enabled);
                                                 busy=false;
                                             } else if ("rate".equals(target.getName())) {
