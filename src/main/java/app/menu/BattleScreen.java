@@ -195,8 +195,8 @@ public class BattleScreen extends InputAdapter implements Screen {
         // 30, spacing 10/6 and cellRect (400 - 60 - 10) / 5 = 66.
         matrixRows = 5; matrixCols = 5;
         matrixLeftStart = 0.075f * GameState.screenWidth; // left margin
-        spacing = 0.025f * GameState.screenWidth / (5 + 1);
-        cellRect = (GameState.screenWidth - (matrixLeftStart * 2 + (5 + 1) * spacing)) / 5;
+        spacing = 0.025f * GameState.screenWidth / (matrixCols + 1);
+        cellRect = (GameState.screenWidth - (matrixLeftStart * 2 + (matrixCols + 1) * spacing)) / matrixCols;
         // Cells extend upward from their y, so row 0 reaches above matrixYTop by cellRect -
         // spacing.
         matrixYTop = GameState.screenHeight * 0.825f; // top start
