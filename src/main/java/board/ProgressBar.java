@@ -12,7 +12,7 @@ import com.badlogic.gdx.graphics.Texture;
 public class ProgressBar extends Actor { 
    public float targetWidth, baseY;
     public float width, height, startX, startY;
-    int frameIndex,frameCount, srcX,srcY;
+    int srcWidth,srcHeight, srcX,srcY;
     public float drawWidth, drawHeight,currentRotation,currentScaleX,currentScaleY;
     float  progress;
     Texture texture;
@@ -33,8 +33,8 @@ group.addActor(this);
         setRotation(0f);
         setSize(width, height);
         setOrigin(getWidth() / 2f, getHeight() / 2f);
-        frameIndex = 0;
-        frameCount = t.getHeight();
+        srcWidth = 0;
+        srcHeight = t.getHeight();
         drawWidth = 0;
         drawHeight = height;
         updateFrame();
@@ -47,10 +47,10 @@ group.addActor(this);
         // Capped at 1 so the bar never draws wider than width. For example, width 200 with
         // targetWidth 100 past startX gives 0.5 and drawWidth 100.
         if (progress >= 1f) {
-            frameIndex = texture.getWidth();
+            srcWidth = texture.getWidth();
             progress = 1f;
         } else {
-        frameIndex = (int) ((float) texture.getWidth()*progress) ;
+        srcWidth = (int) (texture.getWidth()*progress) ;
         }
 
         drawWidth = progress * width;
@@ -87,8 +87,8 @@ currentScaleY = getScaleY();
             currentScaleX, currentScaleY,
             currentRotation,
             srcX, srcY,
-            frameIndex,
-            frameCount,
+            srcWidth,
+            srcHeight,
             false, false);
 
     }
